@@ -13,6 +13,7 @@ import com.eq4096.up.utils.Http;
 import com.vivo.unionsdk.open.MissOrderEventHandler;
 import com.vivo.unionsdk.open.OrderResultInfo;
 import com.vivo.unionsdk.open.QueryOrderCallback;
+import com.vivo.unionsdk.open.VivoPayInfo;
 import com.vivo.unionsdk.open.VivoUnionSDK;
 
 import java.text.DecimalFormat;
@@ -105,6 +106,7 @@ public class VivoPlugin implements IPlugin {
                 @Override public void process(List orderResultInfos) {
                 }
             });
+            VivoUnionSDK.registerOrderResultEventHandler(new VivoOrderResultHandler(this));
             setup_ok = 1;
             // Publishes the init state so other parts of UP can read it from service.config.
             service.config.put("vivo_init", setup_ok);
@@ -214,6 +216,7 @@ public class VivoPlugin implements IPlugin {
                 // below.
                 int price = data.getInt("price");
                 debug.out("price="+price);
+                VivoUnionSDK.payV2(act, new VivoPayInfo.Builder().setCpOrderNo(data.getString("order")).setOrderAmount(String.valueOf(price)).build(), new VivoPayResultCallback(self, src_s, reply));
             } else if ("exit_game".equals(method)) {
                 this.src = src;
                 VivoUnionSDK.exit(act, new VivoExitCallbackImpl(self, src, reply));
@@ -224,7 +227,7 @@ public class VivoPlugin implements IPlugin {
             try {
                 e.printStackTrace();
                 JSONObject ret = new JSONObject(src_s);
-                String method = ret.getString("method");
+                String method = ret.optString("method");
                 if ("pay".equals(method)) {
                     ret.put("method", "pay_result");
                 }
