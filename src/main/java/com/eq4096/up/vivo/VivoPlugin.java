@@ -59,8 +59,7 @@ public class VivoPlugin implements IPlugin {
                     list.add(orderResultInfo.getTransNo());
                     if (reply != null) {
                         JSONObject ret = new JSONObject(src_s);
-                        // Throws when src_s has no "method". The exception is only printed, so the
-                        // caller gets no callback.
+                        // Throws when src_s has no "method", which the catch below answers with -2.
                         ret.getString("method");
                         ret.put("method", "pay_result");
                         ret.put("ret", check_s);
@@ -88,6 +87,18 @@ public class VivoPlugin implements IPlugin {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // A failed or unreadable server check answers a waiting caller with -2.
+                    try {
+                        if (reply != null) {
+                            JSONObject ret = new JSONObject(src_s);
+                            ret.put("method", "pay_result");
+                            ret.put("ret", -2);
+                            ret.put("error", e.toString());
+                            service_callback.callback(reply, ret.toString(), -2);
+                        }
+                    } catch (Exception ignored) {
+
+                    }
                 }
             }
         });
@@ -171,6 +182,7 @@ public class VivoPlugin implements IPlugin {
                         break;
 
                     case 3:
+                    default:
                         try{
                             if (reply != null) {
                                 JSONObject vivo = new JSONObject();
@@ -186,10 +198,6 @@ public class VivoPlugin implements IPlugin {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        break;
-
-                    // Codes other than 0 and 3 send nothing, so a waiting caller gets no answer.
-                    default:
                         break;
                 }
             }

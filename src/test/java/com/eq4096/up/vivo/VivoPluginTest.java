@@ -205,7 +205,7 @@ public class VivoPluginTest {
     @Test
     public void paymentTheServerRefusesFails() throws Exception {
         VivoUnionSDK.payResult = 0;
-        for (String refusal : new String[] {"{\"ret\":-2}", "{}"}) {
+        for (String refusal : new String[] {"{\"ret\":-2}", "{}", "not json"}) {
             answer = refusal;
             assertEquals(-2, pay("{\"order\":\"o1\",\"price\":600}").getInt("ret"));
         }
@@ -220,8 +220,10 @@ public class VivoPluginTest {
         assertEquals(0, pay("{\"order\":\"o2\",\"price\":600}").getInt("ret"));
         assertEquals("o2", new JSONObject(posted.get(0)).getString("order"));
 
-        VivoUnionSDK.queryResult = 3;
-        assertEquals(-2, pay("{\"order\":\"o3\",\"price\":600}").getInt("ret"));
+        for (int code : new int[] {3, 1}) {
+            VivoUnionSDK.queryResult = code;
+            assertEquals(-2, pay("{\"order\":\"o3\",\"price\":600}").getInt("ret"));
+        }
         settle();
         assertEquals(1, posted.size());
     }
