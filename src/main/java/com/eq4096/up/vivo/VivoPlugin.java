@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.eq4096.up.core.IPlugin;
+import com.eq4096.up.core.Module;
 import com.eq4096.up.core.UP;
 import com.eq4096.up.core.service;
 import com.eq4096.up.core.service_callback;
@@ -16,7 +17,6 @@ import com.vivo.unionsdk.open.QueryOrderCallback;
 import com.vivo.unionsdk.open.VivoPayInfo;
 import com.vivo.unionsdk.open.VivoUnionSDK;
 
-import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -81,7 +81,7 @@ public class VivoPlugin implements IPlugin {
                             if (order != null)
                                 ret.put("action", order.optString("action",""));
                             ret.put("data", order);
-                            com.eq4096.up.core.Module.pthis.execute(UP.app, ret.toString(), null);
+                            Module.pthis.execute(UP.app, ret.toString(), null);
                             VivoUnionSDK.reportOrderComplete(list,false);
                         }
                     }
@@ -168,14 +168,13 @@ public class VivoPlugin implements IPlugin {
      * Asks the SDK for the order's status.
      */
     public void queryorder(final OrderResultInfo orderResultInfo, final Object reply, final String src_s) {
-        final VivoPlugin self = this;
         VivoUnionSDK.queryOrder(UP.act, orderResultInfo.getCpOrderNumber(), new QueryOrderCallback() {
             @Override
             public void onResult(int i, OrderResultInfo orderResultInfo) {
                 switch (i) {
                     case 0:
                         try {
-                            self.checkorder(orderResultInfo, reply, src_s);
+                            checkorder(orderResultInfo, reply, src_s);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -214,20 +213,17 @@ public class VivoPlugin implements IPlugin {
             this.src = src;
             this.reply = reply;
             final Activity act = UP.act;
-            final VivoPlugin self = this;
             String method = src.getString("method");
             debug.out("vivo exec2="+src_s);
             if ("pay_close".equals(method)) {
                 JSONObject data = src.getJSONObject("data");
-                DecimalFormat df = new DecimalFormat("#.##");
                 // Throws if price is missing or not an int, which turns into a -2 error reply
                 // below.
                 int price = data.getInt("price");
                 debug.out("price="+price);
-                VivoUnionSDK.payV2(act, new VivoPayInfo.Builder().setCpOrderNo(data.getString("order")).setOrderAmount(String.valueOf(price)).build(), new VivoPayResultCallback(self, src_s, reply));
+                VivoUnionSDK.payV2(act, new VivoPayInfo.Builder().setCpOrderNo(data.getString("order")).setOrderAmount(String.valueOf(price)).build(), new VivoPayResultCallback(this, src_s, reply));
             } else if ("exit_game".equals(method)) {
-                this.src = src;
-                VivoUnionSDK.exit(act, new VivoExitCallbackImpl(self, src, reply));
+                VivoUnionSDK.exit(act, new VivoExitCallbackImpl(this, src, reply));
             }
         } catch (Exception e) {
             // Any failure above is reported with ret -2 and the exception text. If src_s itself is
