@@ -9,21 +9,21 @@ import org.json.JSONObject;
 
 class VivoPayResultCallback implements VivoPayCallback {
     final VivoPlugin plugin;
-    final String srcS;
+    final String src_s;
     final Object reply;
 
-    VivoPayResultCallback(VivoPlugin plugin, String srcS, Object reply) {
+    VivoPayResultCallback(VivoPlugin plugin, String src_s, Object reply) {
         this.plugin = plugin;
-        this.srcS = srcS;
+        this.src_s = src_s;
         this.reply = reply;
     }
 
     @Override
-    public void onVivoPayResult(int i, OrderResultInfo orderResultInfo) {
+    public void onVivoPayResult(int code, OrderResultInfo orderResultInfo) {
         try {
             debug.out("onVivoPayResult: " + orderResultInfo.getTransNo());
-            JSONObject ret = new JSONObject(srcS);
-            // Throws when srcS has no "method", in which case no callback is sent for this
+            JSONObject ret = new JSONObject(src_s);
+            // Throws when src_s has no "method", in which case no callback is sent for this
             // payment.
             ret.getString("method");
             ret.put("method", "pay_result");
@@ -33,12 +33,12 @@ class VivoPayResultCallback implements VivoPayCallback {
             ret.put("vivo_ret", vivo);
             // 0 is confirmed with the server, and -100 asks the SDK for the order's real status.
             // Every other code fails the request with -2 at once.
-            switch (i) {
+            switch (code) {
                 case 0:
-                    plugin.checkorder(orderResultInfo, reply, srcS);
+                    plugin.checkorder(orderResultInfo, reply, src_s);
                     break;
                 case -100:
-                    plugin.queryorder(orderResultInfo, reply, srcS);
+                    plugin.queryorder(orderResultInfo, reply, src_s);
                     break;
                 default:
                     ret.put("ret", -2);

@@ -51,7 +51,7 @@ public class VivoPlugin implements IPlugin {
                     String ret_s = Http.http_post(url, check.toString());
                     JSONObject ret_j = new JSONObject(ret_s);
                     // A reply with no "ret" field counts as a failure (-2).
-                    int check_s = ret_j.optInt("ret", -2);
+                    int check_ret = ret_j.optInt("ret", -2);
                     JSONObject vivo = new JSONObject();
                     vivo.put("trans", orderResultInfo.getTransNo());
                     vivo.put("orderresultinfo", orderResultInfo);
@@ -62,19 +62,19 @@ public class VivoPlugin implements IPlugin {
                         // Throws when src_s has no "method", which the catch below answers with -2.
                         ret.getString("method");
                         ret.put("method", "pay_result");
-                        ret.put("ret", check_s);
+                        ret.put("ret", check_ret);
                         ret.put("vivo_ret", vivo);
-                        service_callback.callback(reply, ret.toString(), check_s);
-                        if (check_s == 0)
+                        service_callback.callback(reply, ret.toString(), check_ret);
+                        if (check_ret == 0)
                             VivoUnionSDK.reportOrderComplete(list,false);
                     } else {
                         // With no caller waiting, only a confirmed order is forwarded, as a
                         // pay_result through Module.pthis.execute. Failures are dropped silently.
-                        if (check_s == 0) {
+                        if (check_ret == 0) {
                             JSONObject order = ret_j.optJSONObject("order");
                             JSONObject ret = new JSONObject();
                             ret.put("method", "pay_result");
-                            ret.put("ret", check_s);
+                            ret.put("ret", check_ret);
                             ret.put("action", "");
                             // When the server sends no order, action stays "" and putting a null
                             // "data" leaves that key out.
@@ -170,8 +170,8 @@ public class VivoPlugin implements IPlugin {
     public void queryorder(final OrderResultInfo orderResultInfo, final Object reply, final String src_s) {
         VivoUnionSDK.queryOrder(UP.act, orderResultInfo.getCpOrderNumber(), new QueryOrderCallback() {
             @Override
-            public void onResult(int i, OrderResultInfo orderResultInfo) {
-                switch (i) {
+            public void onResult(int code, OrderResultInfo orderResultInfo) {
+                switch (code) {
                     case 0:
                         try {
                             checkorder(orderResultInfo, reply, src_s);
@@ -245,7 +245,7 @@ public class VivoPlugin implements IPlugin {
     }
 
     @Override
-    public void onActivityResult(String src2, Object amsg) {
+    public void onActivityResult(String src, Object msg) {
 
     }
 
